@@ -1,0 +1,11 @@
+package org.bukkit.entity;
+
+import org.bukkit.command.CommandSender;
+
+/** Stand-in for the Bukkit API's Player. */
+public interface Player extends CommandSender {
+
+	String getName();
+
+	String getDisplayName();
+}
