@@ -199,7 +199,7 @@ public class Commands implements CommandExecutor
 	public static String getMessageFromArgs(String[] args, int ignore)
 	{
 		StringBuilder str = new StringBuilder();
-	for(int i = 0 + ignore; i < args.length; i++)
+	for(int i = ignore; i < args.length; i++)
  	{
 			// The last element gets no trailing space.
 			if(i == args.length - 1)
